@@ -50,6 +50,12 @@ public abstract class BlinkTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Starts the screen that intent names, as Android does. */
+	static Activity open(Intent intent) throws Exception {
+		Class<?> screen = Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+	}
+
 	Main laterLaunch() {
 		sp.edit().putBoolean("isIniColor", false).commit();
 		return Robolectric.buildActivity(Main.class).setup().get();

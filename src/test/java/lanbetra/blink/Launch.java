@@ -1,7 +1,5 @@
 package lanbetra.blink;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -9,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The README's start command: launches the app twice as Android does, through the manifest's
@@ -27,9 +24,8 @@ public class Launch extends BlinkTest {
 	}
 
 	private Activity show(Intent intent) throws Exception {
-		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-		System.out.println("== " + screen.getSimpleName() + (activity.isFinishing() ? " (closes)" : ""));
+		Activity activity = open(intent);
+		System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (closes)" : ""));
 		print(activity.getWindow().getDecorView(), "");
 		return activity;
 	}
