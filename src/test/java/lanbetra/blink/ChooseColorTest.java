@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +58,7 @@ public class ChooseColorTest extends BlinkTest {
 		SaveColorNameDialog red = saveDialog();
 		assertFalse(red.findViewById(R.id.button1).isEnabled());
 		red.findViewById(R.id.checkBox).performClick();
+		assertEquals(View.VISIBLE, red.findViewById(R.id.editText).getVisibility());
 		save(red, "");
 		assertEquals(app.getString(R.string.name_null), message());
 		save(red, "Red");

@@ -90,12 +90,15 @@ public class ServiceTest extends BlinkTest {
 
 	@Test
 	public void lowBatteryLightsAndNotifiesOnce() throws Exception {
-		sp.edit().putBoolean("batteryNotification", true).putBoolean("isSendBattery", true).commit();
+		sp.edit().putBoolean("isSendBattery", true).commit();
 		on(4);
 		send(battery(25));
 		assertNull(led(4));
 		send(battery(15));
 		assertNotNull(led(4));
+		assertNull(led(BackgroundServices.BATTERY_NOTIFICATION));
+		sp.edit().putBoolean("batteryNotification", true).commit();
+		send(battery(15));
 		assertFalse(sp.getBoolean("isSendBattery", true));
 		Activity screen = tap(BackgroundServices.BATTERY_NOTIFICATION);
 		assertNull(led(BackgroundServices.BATTERY_NOTIFICATION));
