@@ -161,21 +161,21 @@ public class BackgroundServices extends Service {
 	}
 
 	void onEvent(Intent intent) {
-		String action = intent.getAction();
+		String action = intent.getAction(), state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(action)) {
 			blink(0);
 		} else if (Telephony.Sms.Intents.WAP_PUSH_RECEIVED_ACTION.equals(action)) {
 			blink(1);
 		} else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 			checkBattery(this, intent);
-		} else if (TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) {
+		} else if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
 			ringing = true;
 			blink(3);
 		} else {
 			// Answered (off hook) or ended: the ringing stops. Ringing that ends unanswered is a
 			// missed call.
 			AlarmReceiver.removeLed(this, 3);
-			if (ringing && TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE)))
+			if (ringing && TelephonyManager.EXTRA_STATE_IDLE.equals(state))
 				blink(2);
 			ringing = false;
 		}
