@@ -8,7 +8,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.BatteryManager;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -44,10 +43,6 @@ public class ServiceTest extends BlinkTest {
 
 	static Intent call(String state) {
 		return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
-	}
-
-	static Intent battery(int level) {
-		return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level);
 	}
 
 	/** Opens the screen that a tap on the message notification starts. */

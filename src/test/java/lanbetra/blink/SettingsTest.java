@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
-import android.os.BatteryManager;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
@@ -73,8 +71,7 @@ public class SettingsTest extends BlinkTest {
 
 	@Test
 	public void batteryThresholdAndNotificationCheckTheBattery() {
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100));
+		app.sendStickyBroadcast(battery(30));
 		PreferenceActivity system = tab(2);
 		click(system, "DianChiEnable");
 		assertNull(led(4));
