@@ -354,7 +354,7 @@ public class ChooseColorActivity extends TabActivity implements
 											int whichButton) {
 									}
 								}).show();
-				return false;
+				return true;
 			}
 
 		});

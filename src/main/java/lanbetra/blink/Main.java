@@ -55,7 +55,7 @@ public class Main extends TabActivity {
 
 	/**
 	 * True only when the last network location geocodes to country code "US". With no known
-	 * location or an IOException the code stays empty and the result is false.
+	 * location, no address for it or an IOException the code stays empty and the result is false.
 	 */
 	public boolean isUs() {
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);          
@@ -70,7 +70,8 @@ public class Main extends TabActivity {
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
 				List<Address> listAddress = gc.getFromLocation(latitude, longitude, 5);
-				countryCode = listAddress.get(0).getCountryCode();
+				if (listAddress != null && !listAddress.isEmpty())
+					countryCode = listAddress.get(0).getCountryCode();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

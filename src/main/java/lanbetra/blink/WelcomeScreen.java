@@ -16,6 +16,7 @@ public class WelcomeScreen extends Activity
 	 */
 	final int []welcomeId={R.drawable.welcome_blue,R.drawable.welcome_green,R.drawable.welcome_red,R.drawable.welcome_yellow};
 	private int index=0;
+	private volatile boolean running=true;
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -44,15 +45,13 @@ public class WelcomeScreen extends Activity
         });
         //切换图片
         Thread t=new Thread(){
-        	// Loops forever. Each pass posts a redraw and advances index, and with four frames it
-        	// wraps from 3 back to 0.
+        	// Loops until onDestroy. Each pass posts a redraw and advances index, and with four frames
+        	// it wraps from 3 back to 0.
         	public void run() {
         		
-        		while(true){
+        		while(running){
         			h.sendEmptyMessage(0);
-        			index++;
-        			if(index>=welcomeId.length)
-        				index=0;
+        			index=(index+1)%welcomeId.length;
         			try {
 						sleep(1000);
 					} catch (InterruptedException e) {
@@ -72,4 +71,11 @@ public class WelcomeScreen extends Activity
         };
         t.start();
     } 
+
+    @Override
+    protected void onDestroy()
+    {
+        running=false;
+        super.onDestroy();
+    }
 }

@@ -88,7 +88,7 @@ public class ChooseColorTest extends BlinkTest {
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(led(44));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1));
 		shadowOf(dialog()).clickOnItem(0);
 		save(saveDialog(), "c");
 		assertEquals(Color.BLUE, ChooseColorActivity.getColorInt(app, "c"));

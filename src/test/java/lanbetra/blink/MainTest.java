@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class MainTest extends BlinkTest {
@@ -35,7 +36,8 @@ public class MainTest extends BlinkTest {
 
 	@Test
 	public void welcomeFramesChangeAndTapsOpenTestAndAd() throws Exception {
-		WelcomeScreen welcome = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+		ActivityController<WelcomeScreen> controller = Robolectric.buildActivity(WelcomeScreen.class).setup();
+		WelcomeScreen welcome = controller.get();
 		ImageView picture = welcome.findViewById(R.id.imageView);
 		Thread.sleep(1500);
 		ShadowLooper.idleMainLooper();
@@ -45,6 +47,12 @@ public class MainTest extends BlinkTest {
 		picture.performClick();
 		assertEquals(ChooseColorActivity.class.getName(), next(welcome).getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+		controller.destroy();
+		for (Thread frames : Thread.getAllStackTraces().keySet())
+			if (frames.getClass().getEnclosingClass() == WelcomeScreen.class) {
+				frames.join(2000);
+				assertFalse(frames.isAlive());
+			}
 	}
 
 	@Test
@@ -93,6 +101,8 @@ public class MainTest extends BlinkTest {
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			if (country == null)
+				return Collections.emptyList();
 			Address address = new Address(Locale.US);
 			address.setCountryCode(country);
 			return Collections.singletonList(address);
@@ -106,6 +116,8 @@ public class MainTest extends BlinkTest {
 		assertFalse(main.isUs());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+		CountryGeocoder.country = null;
+		assertFalse(main.isUs());
 		CountryGeocoder.country = "FR";
 		assertFalse(main.isUs());
 		CountryGeocoder.country = "US";

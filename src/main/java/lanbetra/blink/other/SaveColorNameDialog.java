@@ -179,6 +179,9 @@ public class SaveColorNameDialog extends Dialog implements View.OnClickListener,
 					}
 					ChooseColorActivity.saveColorData(getContext(), name, color);
 					dismiss();
+					// Called directly because dismiss fires no cancel event; the argument is
+					// unused.
+					onCancel(null);
 				}
 			} else {
 				new AlertDialog.Builder(getContext())
@@ -193,10 +196,6 @@ public class SaveColorNameDialog extends Dialog implements View.OnClickListener,
 									}
 								}).show();
 			}
-
-			// Called directly because the dialog is dismissed or kept open here without a cancel
-			// event; the argument is unused.
-			onCancel(null);
 		} else if (v == close) {
 			dismiss();
 			// dismiss alone does not fire the cancel listener, so the LED is cleared explicitly.
