@@ -43,7 +43,7 @@ public class ColorPickerActivity extends Activity implements
 					ColorPickerActivity.this, "", color);
 		}
 
-		public void colorChanged1(int color) {
+		public void colorChanging(int color) {
 			Log.d("w", Integer.toHexString(color));
 			// The flag stops onTextChanged from reparsing the text that updateRGB writes and
 			// repainting the centre.

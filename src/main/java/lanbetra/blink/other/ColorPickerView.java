@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * A ring of hues around a centre circle painted with mCenterPaint. A touch or drag on the ring
- * sets the centre to the hue under the finger and reports it through colorChanged1; a tap released
+ * sets the centre to the hue under the finger and reports it through colorChanging; a tap released
  * on the centre reports the centre colour through colorChanged.
  */
 public class ColorPickerView extends View {
@@ -64,7 +64,7 @@ public class ColorPickerView extends View {
 				// Screen y grows downwards, so atan2 gives the clockwise angle of the ring.
 				float hue = (float) Math.toDegrees(Math.atan2(y, x));
 				mCenterPaint.setColor(Color.HSVToColor(new float[] { hue < 0 ? hue + 360 : hue, 1, 1 }));
-				listener.colorChanged1(mCenterPaint.getColor());
+				listener.colorChanging(mCenterPaint.getColor());
 				invalidate();
 			}
 			break;

@@ -8,5 +8,5 @@ public interface OnColorChangedListener {
 
 
 
-	public void colorChanged1(int color);
+	public void colorChanging(int color);
 }
