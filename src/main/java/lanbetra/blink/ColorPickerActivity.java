@@ -29,18 +29,17 @@ import lanbetra.blink.other.SaveColorNameDialog;
  * wheel's centre.
  */
 public class ColorPickerActivity extends Activity implements
-		android.content.DialogInterface.OnCancelListener, TextWatcher {
+		DialogInterface.OnCancelListener, TextWatcher {
 
 	private ColorPickerView picker;
 	private EditText red, green, blue;
 
-	OnColorChangedListener l = new OnColorChangedListener() {
+	OnColorChangedListener colorListener = new OnColorChangedListener() {
 		// Final pick: remembers the colour and opens the save dialog with an empty name.
 		public void colorChanged(int color) {
 			mCurrentColor = color;
 
-			SaveColorNameDialog dialog = new SaveColorNameDialog(
-					ColorPickerActivity.this, "", color);
+			new SaveColorNameDialog(ColorPickerActivity.this, "", color);
 		}
 
 		public void colorChanging(int color) {
@@ -102,27 +101,27 @@ public class ColorPickerActivity extends Activity implements
 		mainView.setGravity(Gravity.CENTER_HORIZONTAL);
 		// Built before the fields exist, because onTextChanged dereferences picker as soon as any
 		// field changes.
-		picker = new ColorPickerView(this, l, mCurrentColor);
+		picker = new ColorPickerView(this, colorListener, mCurrentColor);
 
 		mainView.addView(picker);
 
-		LinearLayout rAndg = new LinearLayout(this);
-		rAndg.setPadding(10, 0, 0, 10);
-		rAndg.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout rgb = new LinearLayout(this);
+		rgb.setPadding(10, 0, 0, 10);
+		rgb.setOrientation(LinearLayout.HORIZONTAL);
 		// "FF" in all three fields matches the initial mCurrentColor, white.
-		rAndg.addView(getView(0, "FF"), params);
-		rAndg.addView(getView(1, "FF"), params);
-		rAndg.addView(getView(2, "FF"), params);
+		rgb.addView(getView(0, "FF"), params);
+		rgb.addView(getView(1, "FF"), params);
+		rgb.addView(getView(2, "FF"), params);
 
-		mainView.addView(rAndg);
+		mainView.addView(rgb);
 
 		LinearLayout buttonlayout = new LinearLayout(this);
 		buttonlayout.setPadding(10, 0, 10, 0);
 		buttonlayout.setOrientation(LinearLayout.HORIZONTAL);
-		Button old = new Button(this);
-		old.setText(R.string.test);
+		Button test = new Button(this);
+		test.setText(R.string.test);
 
-		old.setOnClickListener(new OnClickListener() {
+		test.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
 					// Six digits give an opaque #RRGGBB. For example, fields "F", "8" and "" give
@@ -131,8 +130,7 @@ public class ColorPickerActivity extends Activity implements
 					int colorValue = Color.parseColor("#" + getColor(red)
 							+ getColor(green) + getColor(blue));
 
-					SaveColorNameDialog dialog = new SaveColorNameDialog(
-							ColorPickerActivity.this, "", colorValue);
+					new SaveColorNameDialog(ColorPickerActivity.this, "", colorValue);
 				} catch (Exception e) {
 					new AlertDialog.Builder(ColorPickerActivity.this)
 							.setTitle(R.string.colorvalueerr_title)
@@ -148,16 +146,16 @@ public class ColorPickerActivity extends Activity implements
 				}
 			}
 		});
-		Button mNew = new Button(this);
-		mNew.setText(R.string.cancel);
-		mNew.setOnClickListener(new OnClickListener() {
+		Button cancel = new Button(this);
+		cancel.setText(R.string.cancel);
+		cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				ColorPickerActivity.this.finish();
 			}
 		});
 
-		buttonlayout.addView(old, params);
-		buttonlayout.addView(mNew, params);
+		buttonlayout.addView(test, params);
+		buttonlayout.addView(cancel, params);
 		mainView.addView(buttonlayout);
 
 		t = new TextView(this);
@@ -251,7 +249,7 @@ public class ColorPickerActivity extends Activity implements
 						+ getColor(green) + getColor(blue));
 				picker.mCenterPaint.setColor(colorValue);
 				picker.invalidate();
-			} catch (java.lang.Exception e) {
+			} catch (Exception e) {
 
 			}
 
