@@ -220,8 +220,7 @@ public class ChooseColorActivity extends TabActivity implements
 			colorValue = Color.CYAN;
 			name = getString(R.string.turquoise_name);
 		}
-		SaveColorNameDialog dialog = new SaveColorNameDialog(this, name,
-				colorValue);
+		new SaveColorNameDialog(this, name, colorValue);
 	}
 
 	SharedPreferences sp;
@@ -303,7 +302,7 @@ public class ChooseColorActivity extends TabActivity implements
 												.toString();
 										switch (which) {
 										case 0:
-											SaveColorNameDialog dialog2 = new SaveColorNameDialog(
+											new SaveColorNameDialog(
 													ChooseColorActivity.this,
 													name,
 													ChooseColorActivity
@@ -384,20 +383,20 @@ public class ChooseColorActivity extends TabActivity implements
 		/**
 		 * Sorted colour names. A list position indexes this list directly.
 		 */
-		public List<String> scr = new ArrayList<String>();
+		public List<String> names = new ArrayList<String>();
 
 		public ListViewItem() {
 			Hashtable<String, Integer> colors = getColorData(ChooseColorActivity.this);
 			Iterator<String> it = colors.keySet().iterator();
 			while (it.hasNext()) {
-				scr.add(it.next());
+				names.add(it.next());
 			}
 			// Natural String order, which is case-sensitive, so "Zed" sorts before "apple".
-			Collections.sort(scr);
+			Collections.sort(names);
 		}
 
 		public int getCount() {
-			return scr.size();
+			return names.size();
 		}
 
 		/**
@@ -412,7 +411,7 @@ public class ChooseColorActivity extends TabActivity implements
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Log.d("w", scr.get(position) + "");
+			Log.d("w", names.get(position) + "");
 			View mView = inflater.inflate(R.layout.blinkcolors_item, null);
 
 			Item item = new Item();
@@ -420,8 +419,8 @@ public class ChooseColorActivity extends TabActivity implements
 			item.name = (TextView) mView.findViewById(R.id.color_name);
 			// A name missing from sp draws colour 0.
 			item.bitmap.setImageBitmap(getBitmap(30,
-					sp.getInt(scr.get(position), 0)));
-			item.name.setText(scr.get(position));
+					sp.getInt(names.get(position), 0)));
+			item.name.setText(names.get(position));
 
 			mView.setTag(item);
 			return mView;
@@ -439,9 +438,9 @@ public class ChooseColorActivity extends TabActivity implements
 		for (int i = colorString.length(); i < 6; i++) {
 			colorString = "0" + colorString;
 		}
-		Bitmap temp1 = Bitmap
+		Bitmap bitmap = Bitmap
 				.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(temp1);
+		Canvas canvas = new Canvas(bitmap);
 		final Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -451,7 +450,7 @@ public class ChooseColorActivity extends TabActivity implements
 		RectF oval = new RectF(1, 1, size - 2, size - 2);
 		// A 360-degree sweep with useCenter true fills the whole oval.
 		canvas.drawArc(oval, 0, 360, true, mPaint);
-		return temp1;
+		return bitmap;
 	}
 
 	/**
