@@ -66,15 +66,15 @@ public class MySystem extends PreferenceActivity{
 		
 		ps.setEnabled(boolEn);
 		if(boolEn){
-			boolean  CBsms = ((CheckBoxPreference)ps.findPreference("DianChiEnable")).isChecked();
-			if(!CBsms){
+			boolean  batteryChecked = ((CheckBoxPreference)ps.findPreference("DianChiEnable")).isChecked();
+			if(!batteryChecked){
 				ps.findPreference("batteryNotification").setEnabled(false);
 				ps.findPreference("DianchiChufanTiaojian").setEnabled(false);
 				ps.findPreference("dainChiColor").setEnabled(false);
 				ps.findPreference("dainChiFrequency").setEnabled(false);
 			}
-			boolean  CBmms = ((CheckBoxPreference)ps.findPreference("neiCunEnabled")).isChecked();
-			if(!CBmms){
+			boolean  memoryChecked = ((CheckBoxPreference)ps.findPreference("neiCunEnabled")).isChecked();
+			if(!memoryChecked){
 				ps.findPreference("memoryNotification").setEnabled(false);
 				ps.findPreference("neicunChuFaTianjian").setEnabled(false);
 				ps.findPreference("neiCunColor").setEnabled(false);
@@ -88,12 +88,12 @@ public class MySystem extends PreferenceActivity{
 			,final String[] choiceItem, final int type){
 		// Attaches a single-choice dialog to the named preference. The key must exist in the
 		// loaded preference layout.
-		final Preference preference = (Preference) activity.findPreference(preferenceName);
+		final Preference preference = activity.findPreference(preferenceName);
 		preference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			// Holds the latest choice across the listeners of one dialog and is reset to the
 			// stored value each time the dialog opens.
-			int countWhich=-1;
-			public boolean onPreferenceClick(Preference preferenceBatteryThreshold) {
+			int choice=-1;
+			public boolean onPreferenceClick(Preference clicked) {
 				BackgroundServices.startTest(activity);
 				int which=-1;
 				switch(type){
@@ -119,7 +119,7 @@ public class MySystem extends PreferenceActivity{
 					break;
 				default:
 				}
-				countWhich=which;
+				choice=which;
 				new AlertDialog.Builder(activity)
 						.setTitle(title)
 						.setSingleChoiceItems(choiceItem, which,
@@ -127,10 +127,10 @@ public class MySystem extends PreferenceActivity{
 									// Each tap saves at once, so the setting changes even if the
 									// dialog is then cancelled.
 									public void onClick(DialogInterface dialog,	int whichButton) {
-										countWhich = whichButton;
+										choice = whichButton;
 										switch (type) {
 										case 0:
-											item.saveSettings(item.THRESHOLD,countWhich);
+											item.saveSettings(item.THRESHOLD,choice);
 											if(item.id ==4){
 												BackgroundServices.getSharedPreferences(activity).edit().putBoolean("isSendBattery", true).commit();
 											}else if(item.id ==5){
@@ -138,11 +138,11 @@ public class MySystem extends PreferenceActivity{
 											}
 											break;
 										case 1:
-											item.saveSettings(item.COLOR,choiceItem[countWhich],Main.colorData.get(choiceItem[countWhich]));
+											item.saveSettings(item.COLOR,choiceItem[choice],Main.colorData.get(choiceItem[choice]));
 											AlarmReceiver.addLed(activity, item.id);
 											break;
 										case 2:
-											item.saveSettings(item.FREQUENCY,countWhich);
+											item.saveSettings(item.FREQUENCY,choice);
 											AlarmReceiver.addLed(activity, item.id);
 											break;
 										}
@@ -155,16 +155,16 @@ public class MySystem extends PreferenceActivity{
 											int whichButton) {
 										// -1 means there was no stored or tapped choice, and
 										// indexing choiceItem with it would throw.
-										if (countWhich != -1) {
+										if (choice != -1) {
 											switch (type) {
 											case 0:
-												item.saveSettings(item.THRESHOLD,countWhich);
+												item.saveSettings(item.THRESHOLD,choice);
 												break;
 											case 1:
-												item.saveSettings(item.COLOR,choiceItem[countWhich],Main.colorData.get(choiceItem[countWhich]));
+												item.saveSettings(item.COLOR,choiceItem[choice],Main.colorData.get(choiceItem[choice]));
 												break;
 											case 2:
-												item.saveSettings(item.FREQUENCY,countWhich);
+												item.saveSettings(item.FREQUENCY,choice);
 												break;
 											}
 										}
@@ -218,16 +218,16 @@ public class MySystem extends PreferenceActivity{
 	 * Binds an enable checkbox to item.enable and enables or greys its dependent preferences with
 	 * it.
 	 */
-	public static void getCheckBoxPreference(final PreferenceActivity activity,final String key,final ItemInfo item,final String[] title,final Preference[] preference){
+	public static void getCheckBoxPreference(final PreferenceActivity activity,final String key,final ItemInfo item,final String[] title,final Preference[] children){
 		final CheckBoxPreference checkBoxPreference = (CheckBoxPreference)activity.findPreference(key);
 		checkBoxPreference.setChecked(item.enable);
 		dealCheckBox(activity,checkBoxPreference, title, item);
-		for(Preference count:preference){
-			count.setEnabled(item.enable);
+		for(Preference child:children){
+			child.setEnabled(item.enable);
 		}
 		checkBoxPreference.setOnPreferenceClickListener(new OnPreferenceClickListener(){
 			
-			public boolean onPreferenceClick(Preference preferenec) {
+			public boolean onPreferenceClick(Preference clicked) {
 				// Saves the toggled value, then refreshes the title and the dependent preferences.
 				item.saveSettings(item.ENABLE,checkBoxPreference.isChecked());
 				dealCheckBox(activity,checkBoxPreference,title,item);
@@ -238,8 +238,8 @@ public class MySystem extends PreferenceActivity{
 					BackgroundServices.getSharedPreferences(activity).edit().putBoolean("isSendMemory", true).commit();
 					BackgroundServices.updateMem(activity);
 				}
-				for(Preference count:preference){
-					count.setEnabled(item.enable);
+				for(Preference child:children){
+					child.setEnabled(item.enable);
 				}
 				return false;
 			}
