@@ -52,7 +52,7 @@ class ItemInfo {
 		// Any key other than THRESHOLD updates frequency, yet is stored under the key given.
 		if (key.equals(THRESHOLD)) {
 			threshold = value;
-			spf.edit().putInt( key, (value)).commit();
+			spf.edit().putInt( key, value).commit();
 		} else {
 			frequency = value;
 			spf.edit().putInt( key, value).commit();

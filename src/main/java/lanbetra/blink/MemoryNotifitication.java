@@ -37,8 +37,8 @@ public class MemoryNotifitication  extends Activity {
 			public void onClick(View v) {
 				MemoryNotifitication.this.finish(); 
 				// Main is started after this screen finishes, so this screen is not kept below it.
-				Intent startMian = new Intent(MemoryNotifitication.this,Main.class);
-				startActivity(startMian);
+				Intent startMain = new Intent(MemoryNotifitication.this,Main.class);
+				startActivity(startMain);
 			}
 		});	
 		TextView details = (TextView) findViewById(R.id.notificitonContent);

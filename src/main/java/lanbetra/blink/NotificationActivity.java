@@ -41,8 +41,8 @@ public class NotificationActivity extends Activity {
 			public void onClick(View v) {
 				NotificationActivity.this.finish(); 
 				// Main is started after this screen finishes, so this screen is not kept below it.
-				Intent startMian = new Intent(NotificationActivity.this,Main.class);
-				startActivity(startMian);
+				Intent startMain = new Intent(NotificationActivity.this,Main.class);
+				startActivity(startMain);
 			}
 		});	
 		TextView details = (TextView) findViewById(R.id.notificitonContent);
